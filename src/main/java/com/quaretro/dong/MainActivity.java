@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.quaretro.dong.net.MyAutoUpdate;
 import com.quaretro.dong.util.AlertManager;
@@ -70,7 +71,7 @@ public class MainActivity extends CordovaActivity {
 
 		// The user agent gets the app name and current version appended, e.g. "
 		// YueLifeAndroid/1.2" after the stock WebView string.
-		WebSettings settings = appView.getSettings();
+		WebSettings settings = ((WebView) appView.getView()).getSettings();
 		String userAgent = settings.getUserAgentString();
 
 		String curVer = new AlertManager(MainActivity.this).GetCurVersion();
@@ -197,8 +198,9 @@ public class MainActivity extends CordovaActivity {
 		// The current version is kept in update_ver so write_upInfo_show can record it.
 		update_ver = new AlertManager(MainActivity.this).GetCurVersion();
 		String show_date = app.ReadString("show_date", "");
-		// The result of this comparison is never used, so myUp.check() always runs.
-		show_date.equals(update_ver);
+		if (!show_date.equals(update_ver)) {
+			show_upInfo(ver_int);
+		}
 		myUp.check();
 	}
 

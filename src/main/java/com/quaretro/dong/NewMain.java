@@ -69,9 +69,6 @@ public class NewMain extends TabActivity implements
 			}
 		}
 	};
-	/**
-	 * None of the tabs are added in onCreate, so setCurrentTab targets whatever tabs exist.
-	 */
 	TabHost mTabHost;
 	/** Called when the activity is first created. */
 
@@ -85,6 +82,16 @@ public class NewMain extends TabActivity implements
 		toast = new ToastManager(this);
 
 		mTabHost = getTabHost();
+		mTabHost.addTab(buildTabSpec("home", R.string.main_home,
+				R.drawable.main_home, new Intent(this, NewIndex.class)));
+		mTabHost.addTab(buildTabSpec("mingsheng", R.string.main_mingsheng,
+				R.drawable.main_mingsheng, new Intent(this, NewMainCotent.class).putExtra("type", 2)));
+		mTabHost.addTab(buildTabSpec("zixun", R.string.main_zixun,
+				R.drawable.main_zixun, new Intent(this, NewMainCotent.class).putExtra("type", 3)));
+		mTabHost.addTab(buildTabSpec("3g", R.string.main_3g,
+				R.drawable.main_3g, new Intent(this, NewMainCotent.class).putExtra("type", 4)));
+		mTabHost.addTab(buildTabSpec("news", R.string.main_news,
+				R.drawable.main_news, new Intent(this, NewMainCotent.class).putExtra("type", 5)));
 
 		mainTab = (RadioGroup) findViewById(R.id.main_tab);
 		mainTab.setOnCheckedChangeListener(this);
@@ -139,8 +146,9 @@ public class NewMain extends TabActivity implements
 	private void check_FistUp_show(int ver_int) {
 		update_ver = new AlertManager(NewMain.this).GetCurVersion();
 		String show_date = app.ReadString("show_date", "");
-		// The result of this comparison is never used, so myUp.check() always runs.
-		show_date.equals(update_ver);
+		if (!show_date.equals(update_ver)) {
+			show_upInfo(ver_int);
+		}
 		myUp.check();
 	}
 

@@ -287,6 +287,7 @@ public final class R {
         public static final int cb_3g=0x7f0b000b;
         public static final int cb_shortcut=0x7f0b000a;
         public static final int cb_soft=0x7f0b000c;
+        public static final int cb_url=0x7f0b0076;
         public static final int cbox=0x7f0b003e;
         public static final int ct10000=0x7f0b0028;
         public static final int cz_189=0x7f0b0029;
@@ -387,6 +388,7 @@ public final class R {
         public static final int vfmarket=0x7f0b002b;
         public static final int wat=0x7f0b001f;
         public static final int web_panel=0x7f0b006d;
+        public static final int webview=0x7f0b0075;
     }
     public static final class layout {
         public static final int anim=0x7f030000;
@@ -403,7 +405,9 @@ public final class R {
         public static final int market_search=0x7f03000b;
         public static final int marketuser=0x7f03000c;
         public static final int msgview=0x7f03000d;
+        public static final int new_index=0x7f030015;
         public static final int new_main_layout=0x7f03000e;
+        public static final int newmain_conent_layout=0x7f030016;
         public static final int notification_view=0x7f03000f;
         public static final int other=0x7f030010;
         public static final int page_2=0x7f030011;
@@ -439,6 +443,7 @@ public final class R {
     public static final class style {
         public static final int AppBaseTheme=0x7f0a0002;
         public static final int AppTheme=0x7f0a0003;
+        public static final int CustomProgressDialog=0x7f0a0004;
         public static final int main_tab_bottom=0x7f0a0000;
         public static final int main_tab_bottom2=0x7f0a0001;
     }

@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -54,6 +55,7 @@ import com.quaretro.dong.util.getPhone;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -1132,6 +1134,7 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 		cb_shortcut = (CheckBox) findViewById(R.id.cb_shortcut);
 		cb_3g = (CheckBox) findViewById(R.id.cb_3g);
 		cb_soft = (CheckBox) findViewById(R.id.cb_soft);
+		cb_url = (CheckBox) findViewById(R.id.cb_url);
 		Button get_view_button = (Button) findViewById(R.id.set_sys_button);
 		get_view_button.setOnClickListener(set_sys_button_listener);
 		Button set_sys_cancel = (Button) findViewById(R.id.set_sys_cancel);
@@ -1677,7 +1680,7 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 		alertDialog.show();
 	}
 
-	private void DownLoadApp(String url){
+	private void DownLoadApp(final String url){
 		final ProgressDialog pd = new ProgressDialog(this);
 
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1694,7 +1697,18 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 
 				try {
 
+					File file = new File(Environment.getExternalStorageDirectory(), "czsandayi.apk");
+					InputStream is = new URL(url).openStream();
+					FileOutputStream fos = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.close();
+					is.close();
 					pd.dismiss();
+					installApk(file);
 
 				} catch (Exception e) {
 

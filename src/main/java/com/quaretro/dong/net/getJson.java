@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class getJson {
 
-	private static String getUrlContent(String url, int timeOut) {
+	public static String getUrlContent(String url, int timeOut) {
 		String str = "";
 		try {
 			URL aURL = null;
