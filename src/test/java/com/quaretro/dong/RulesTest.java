@@ -165,7 +165,6 @@ public class RulesTest extends AppTest {
 
 	@Test
 	public void isApkInstallAsksThePackageManager() {
-		install("com.cityportal.bus");
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 		info.packageName = "com.cityportal.bus";
 		shadowOf(app.getPackageManager()).installPackage(info);

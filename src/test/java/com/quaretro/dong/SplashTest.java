@@ -1,7 +1,6 @@
 package com.quaretro.dong;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +44,5 @@ public class SplashTest extends AppTest {
 		app.SaveBool("isUpt", true);
 		Robolectric.buildActivity(splash.class).setup();
 		waitFor(() -> !app.ReadBool("isUpt"));
-		assertFalse(app.ReadBool("isUpt"));
 	}
 }
