@@ -446,6 +446,9 @@ public final class R {
         public static final int CustomProgressDialog=0x7f0a0004;
         public static final int main_tab_bottom=0x7f0a0000;
         public static final int main_tab_bottom2=0x7f0a0001;
+        public static final int portal_button=0x7f0a0005;
+        public static final int portal_cell=0x7f0a0006;
+        public static final int portal_label=0x7f0a0007;
     }
     public static final class styleable {
         public static final int[] Gallery = { 0x0101014c };

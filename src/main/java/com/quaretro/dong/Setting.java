@@ -28,6 +28,7 @@ public class Setting extends BaseActivity{
 		cb_shortcut = (CheckBox)findViewById(R.id.cb_shortcut);
 		cb_3g = (CheckBox)findViewById(R.id.cb_3g);
 		cb_soft = (CheckBox)findViewById(R.id.cb_soft);
+		findViewById(R.id.cb_url).setVisibility(View.GONE);
 		
 		Button get_view_button = (Button)findViewById(R.id.set_sys_button);
 		get_view_button.setOnClickListener(set_sys_button_listener);

@@ -1712,6 +1712,7 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 
 				} catch (Exception e) {
 
+					pd.dismiss();
 					Message msg = new Message();
 
 					msg.what = DOWN_ERROR;

@@ -49,4 +49,10 @@ public class splash extends Activity {
 		}).start();
 		handler.postDelayed(start_main, SPLASH_DISPLAY_LENGHT);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(start_main);
+		super.onDestroy();
+	}
 }

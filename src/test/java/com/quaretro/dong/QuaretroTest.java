@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QuaretroTest extends AppTest {
@@ -70,15 +73,25 @@ public class QuaretroTest extends AppTest {
 
 	@Test
 	public void portalButtonsOpenTheirPages() throws Exception {
-		quaretro activity = start();
+		serverDown();
+		quaretro activity = Robolectric.buildActivity(quaretro.class).setup().get();
+		waitFor(() -> text(activity, R.id.tv_foot).equals(" 网络未连接！"));
+		serverBack();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		activity.findViewById(R.id.cz_news).performClick();
 		assertEquals("常州新闻", text(activity, R.id.tv_head));
 		WebView web = (WebView) activity.findViewById(R.id.WebView01);
 		assertEquals("http://wap.cityportal.example/news_list.aspx?imsi=" + IMSI, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.progressText).getVisibility());
+		// back to the pages asks for the ad again; its reply reaches the next page opened at once
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.findViewById(R.id.cz_news).performClick();
+		waitFor(() -> text(activity, R.id.tv_foot).equals("话费充值送好礼，点击参加"));
+		assertEquals("常州新闻", text(activity, R.id.tv_head));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.findViewById(R.id.ViewFlipper01) != null);
+		assertEquals("话费充值送好礼，点击参加", text(activity, R.id.tv_foot));
 
 		// the footer opens the ad's link
 		activity.findViewById(R.id.tv_foot).performClick();
@@ -165,6 +178,9 @@ public class QuaretroTest extends AppTest {
 		serverDown();
 		activity.findViewById(R.id.cz_sdy).performClick();
 		click(dialogSaying("您还没有安装此应用"), AlertDialog.BUTTON_POSITIVE);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
 		waitFor(() -> "下载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
 	}
 }

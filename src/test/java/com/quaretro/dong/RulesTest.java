@@ -28,15 +28,11 @@ import com.quaretro.dong.service.func;
 import com.quaretro.dong.util.checkNet;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.http.HttpHost;
-import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -117,10 +113,6 @@ public class RulesTest extends AppTest {
 	@Test
 	public void fetchBytesReadsTheBodyOrNothing() throws Exception {
 		httpd.getInstance();
-		Field client = httpd.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((DefaultHttpClient) client.get(null)).getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-				new HttpHost("127.0.0.1", Integer.getInteger("stub.port")));
 		byte[] icon = Files.readAllBytes(new File(System.getProperty("stub.data"), "new.app.appstore.example/icon/1.png").toPath());
 		assertArrayEquals(icon, httpd.fetchBytes("http://new.app.appstore.example/icon/1.png"));
 		assertNull(httpd.fetchBytes("http://new.app.appstore.example/icon/none.png"));
@@ -131,7 +123,7 @@ public class RulesTest extends AppTest {
 		MainIcon act = new MainIcon();
 		act.setTitle("最新活动");
 		act.setHead("话费充值送好礼");
-		act.setImgsrc("http://wap.main.appstore.example/icon/web.png");
+		act.setImgsrc("http://wap.main.appstore.example/icon/1.png");
 		ListView list = new ListView(app);
 		HotActAdapter adapter = new HotActAdapter(app, Collections.singletonList(act), list);
 		View row = adapter.getView(0, null, list);

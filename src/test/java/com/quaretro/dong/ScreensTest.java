@@ -27,6 +27,8 @@ public class ScreensTest extends AppTest {
 		for (int box : boxes) {
 			assertTrue(((CheckBox) setting.findViewById(box)).isChecked());
 		}
+		// quaretro's fourth box is not Setting's
+		assertEquals(View.GONE, setting.findViewById(R.id.cb_url).getVisibility());
 		((CheckBox) setting.findViewById(R.id.cb_3g)).setChecked(false);
 		((CheckBox) setting.findViewById(R.id.cb_soft)).setChecked(false);
 		setting.findViewById(R.id.set_sys_button).performClick();

@@ -12,6 +12,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashTest extends AppTest {
 
@@ -34,6 +35,16 @@ public class SplashTest extends AppTest {
 		activity.findViewById(R.id.tv_skip).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void backOnTheSplashStartsNothing() throws Exception {
+		ActivityController<splash> controller = Robolectric.buildActivity(splash.class).setup();
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
