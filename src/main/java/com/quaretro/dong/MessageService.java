@@ -61,6 +61,7 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		// 把自定义的线程终止掉
 		messageThread.isRunning = false;
+		messageThread.interrupt();
 		super.onDestroy();
 	}
 
@@ -81,7 +82,7 @@ public class MessageService extends Service {
 
 	// 定时轮询服务器消息的线程
 	class MessageThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run() {
@@ -91,8 +92,8 @@ public class MessageService extends Service {
 					getMessage();
 
 					// The short-circuit matters: DEF_msgState is read only after DEF_msgText is
-					// known to be non-empty. Text is non-empty only in the "yes" branch, where
-					// state is also set.
+					// known to be non-empty. Text is non-empty only when getMessage built the
+					// notification for it, where state is also set.
 					if (DEF_msgText == null || DEF_msgText.equals("")
 							|| DEF_msgState.equals("no"))
 						;
@@ -124,7 +125,7 @@ public class MessageService extends Service {
 
 	/**
 	 * Builds the notification objects only when getServerMessage returns "ok"; otherwise the
-	 * fields from the last success stay as they were.
+	 * text is cleared so that nothing is shown.
 	 */
 	private void getMessage() {
 
@@ -148,6 +149,8 @@ public class MessageService extends Service {
 						.getSystemService(NOTIFICATION_SERVICE);
 
 				messageIntent = new Intent(this, messageActivity.class);
+			} else {
+				DEF_msgText = "";
 			}
 		} catch (Exception e) {
 			return;

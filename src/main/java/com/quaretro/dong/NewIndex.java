@@ -125,12 +125,13 @@ public class NewIndex extends BaseActivity {
 			public void run() {
 				// Runs on a worker thread; the result reaches the UI only through the handler,
 				// since views may be touched only on the main thread.
-				mainList = getJson.getMain(1, 1, 8, NewIndex.this);
+				List<MainIcon> list = getJson.getMain(1, 1, 8, NewIndex.this);
 				// A null or empty result counts as a failure, so the adapter never receives an
 				// empty list.
-				if (mainList != null && mainList.size() > 0) {
+				if (list != null && list.size() > 0) {
 					Message message = new Message();
 					message.what = getMainSuccess;
+					message.obj = list;
 					handler.sendMessage(message);
 				} else {
 					Message message = new Message();
@@ -216,6 +217,7 @@ public class NewIndex extends BaseActivity {
 			switch (msg.what) {
 			case getMainSuccess:
 				loadingProgressDialog.dismiss();
+				mainList = (List<MainIcon>) msg.obj;
 				BaseGridAdapter adapter = new BaseGridAdapter(NewIndex.this,
 						mainList, main_gv);
 				main_gv.setAdapter(adapter);

@@ -69,13 +69,14 @@ public class NewMainCotent extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Runs on a worker thread; mainList is read by the handler only after the message
-				// is delivered.
-				mainList = getJson.getMain(getId, 0, 8, NewMainCotent.this);
+				// Runs on a worker thread; the handler sets mainList with the adapter once the
+				// message is delivered.
+				List<MainIcon> list = getJson.getMain(getId, 0, 8, NewMainCotent.this);
 				// A null or empty result is reported as a failure.
-				if (mainList != null && mainList.size() > 0) {
+				if (list != null && list.size() > 0) {
 					Message message = new Message();
 					message.what = getMainSuccess;
+					message.obj = list;
 					handler.sendMessage(message);
 				} else {
 					Message message = new Message();
@@ -105,6 +106,7 @@ public class NewMainCotent extends BaseActivity {
 			switch (msg.what) {
 			case getMainSuccess:
 				loadingProgressDialog.dismiss();
+				mainList = (List<MainIcon>) msg.obj;
 				BaseGridAdapter adapter = new BaseGridAdapter(
 						NewMainCotent.this, mainList, main_gv);
 				main_gv.setAdapter(adapter);

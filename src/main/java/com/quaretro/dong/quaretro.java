@@ -467,8 +467,10 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 			case getad_success:
 				String[] temp = ((String) msg.obj).split("\\|\\|");
 				if (temp.length <= 1) {
-					ad_txt = " 网络未连接！";
+					ad_txt = temp[0];
 					ad_link = "";
+					show_top();
+					show_foot();
 					break;
 				}
 				ad_txt = temp[0];
@@ -927,10 +929,10 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	public void OpenURL(String myUrl, int isJS, String myTitle) {
-		if ((!myUrl.contains("imsi")) && (!myUrl.contains("?"))) {
+		if (is_own_site(myUrl) && (!myUrl.contains("imsi")) && (!myUrl.contains("?"))) {
 			myUrl = myUrl + "?imsi=" + get_imsi();
 		} else {
-			if (!myUrl.contains("imsi")) {
+			if (is_own_site(myUrl) && !myUrl.contains("imsi")) {
 				myUrl = myUrl + "&imsi=" + get_imsi();
 			}
 		}
@@ -1193,13 +1195,19 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void openURL_old(String myUrl) {
-		if (!myUrl.contains("imsi")) {
-			myUrl = myUrl + "?imsi=" + get_imsi();
+		if (is_own_site(myUrl) && !myUrl.contains("imsi")) {
+			myUrl = myUrl + (myUrl.contains("?") ? "&" : "?") + "imsi=" + get_imsi();
 		}
 		Uri uri = Uri.parse(myUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);
 
+	}
+
+	// 只有本站的网页才带上imsi，其他网站不给
+	private boolean is_own_site(String myUrl) {
+		String host = Uri.parse(myUrl).getHost();
+		return host != null && host.endsWith("cityportal.example");
 	}
 
 	private String get_imsi() {
@@ -1254,6 +1262,7 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 				apn_proxy = cr.getString(cr.getColumnIndex("proxy"));
 				break;
 			}
+			cr.close();
 		}
 		if ((apn_proxy != null) && (!apn_proxy.equals("10.0.0.200"))) {
 			new AlertDialog.Builder(this)
@@ -1382,9 +1391,10 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 	private String Get_Server_txt(String strURL) {
 
 		String R_txt = "";
+		HttpURLConnection url_con = null;
 		try {
 			URL updateURL = new URL(strURL);
-			HttpURLConnection url_con = (HttpURLConnection) updateURL
+			url_con = (HttpURLConnection) updateURL
 					.openConnection();
 			url_con.setDoInput(true);
 			url_con.connect();
@@ -1397,12 +1407,16 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 			while ((data = br.readLine()) != null) {
 				sb.append(data + "\n");
 			}
+			br.close();
 			R_txt = sb.toString();
 			R_txt = R_txt.trim();
 			return R_txt;
 
 		} catch (Exception e) {
 
+		} finally {
+			if (url_con != null)
+				url_con.disconnect();
 		}
 		return R_txt;
 
@@ -1583,6 +1597,8 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 			cursor.close();
 			result = true;
 		} else {
+			if (cursor != null)
+				cursor.close();
 			result = false;
 		}
 		return result;

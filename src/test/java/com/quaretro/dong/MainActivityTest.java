@@ -173,7 +173,7 @@ public class MainActivityTest extends AppTest {
 				.endsWith("F09 cb s微信版本不支持此功能!"));
 		for (String scene : new String[] { "friend", "favorite" }) {
 			ShadowLog.clear();
-			assertEquals("null", exec(activity, "WechatCmd", "Share", "['" + scene + "', 'http://wap.cityportal.example/', 't', 'd']"));
+			assertTrue(exec(activity, "WechatCmd", "Share", "['" + scene + "', 'http://wap.cityportal.example/', 't', 'd']").endsWith("F09 cb sfail"));
 			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("webpage");
 			assertEquals(" sendReq", logs.get(logs.size() - 1).msg);
 		}

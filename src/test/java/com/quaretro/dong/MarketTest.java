@@ -172,8 +172,16 @@ public class MarketTest extends AppTest {
 	@Test
 	public void failedLoadSaysSo() throws Exception {
 		serverDown();
-		Robolectric.buildActivity(MarketActivity.class).setup();
+		MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
 		toast("获取数据失败，请重试或检测网络！");
+		// with no classes the sort button says so again; the list comes with the next load
+		ShadowToast.reset();
+		((RadioButton) market.findViewById(R.id.rdsort)).setChecked(true);
+		assertEquals("获取数据失败，请重试或检测网络！", ShadowToast.getTextOfLatestToast());
+		serverBack();
+		((RadioButton) market.findViewById(R.id.rdpopular)).setChecked(true);
+		toast("共有 3 个软件！");
+		assertEquals("公交助手", name(market, 0));
 	}
 
 	@Test

@@ -98,6 +98,10 @@ public class QuaretroTest extends AppTest {
 		assertEquals("热门活动", text(activity, R.id.tv_head));
 		activity.findViewById(R.id.goHomeButton).performClick();
 
+		// another site gets no imsi
+		activity.findViewById(R.id.cz_189).performClick();
+		assertEquals("http://wapmail.189.cn/", shadowOf(app).getNextStartedActivity().getDataString());
+
 		// a partner app that is missing opens its page; a plain link opens the phone's browser
 		activity.findViewById(R.id.cz_share).performClick();
 		assertEquals("视频分享", text(activity, R.id.tv_head));

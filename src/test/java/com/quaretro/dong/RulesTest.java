@@ -3,6 +3,7 @@ package com.quaretro.dong;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,18 +25,25 @@ import com.quaretro.dong.entity.App_Info;
 import com.quaretro.dong.entity.MainIcon;
 import com.quaretro.dong.market.MarketActivity;
 import com.quaretro.dong.market.httpd;
+import com.quaretro.dong.net.getJson;
 import com.quaretro.dong.service.func;
 import com.quaretro.dong.util.checkNet;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class RulesTest extends AppTest {
@@ -75,11 +83,18 @@ public class RulesTest extends AppTest {
 		homeGrid();
 		serverDown();
 		app.SaveBool("isUpt", false);
-		assertEquals(6, homeGrid().getAdapter().getCount());
+		GridView cached = homeGrid();
+		assertEquals(6, cached.getAdapter().getCount());
 		app.SaveBool("isUpt", true);
 		NewIndex index = Robolectric.buildActivity(NewIndex.class).setup().get();
-		waitFor(() -> "获取失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "获取失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((GridView) index.findViewById(R.id.main_gv)).getAdapter());
+		// a failed refresh leaves the shown grid working
+		ShadowToast.reset();
+		((NewIndex) cached.getContext()).findViewById(R.id.btnsetup).performClick();
+		waitFor(() -> "获取失败！".equals(ShadowToast.getTextOfLatestToast()));
+		cached.performItemClick(null, 0, 0);
+		assertNotNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -115,7 +130,26 @@ public class RulesTest extends AppTest {
 		httpd.getInstance();
 		byte[] icon = Files.readAllBytes(new File(System.getProperty("stub.data"), "new.app.appstore.example/icon/1.png").toPath());
 		assertArrayEquals(icon, httpd.fetchBytes("http://new.app.appstore.example/icon/1.png"));
-		assertNull(httpd.fetchBytes("http://new.app.appstore.example/icon/none.png"));
+		// a missing file holds no pooled connection (20 to a host)
+		for (int i = 0; i < 21; i++) {
+			assertNull(within(() -> httpd.fetchBytes("http://new.app.appstore.example/icon/none.png")));
+		}
+	}
+
+	/** The call's result, failing when it takes more than five seconds. */
+	static <T> T within(Callable<T> call) throws Exception {
+		return Executors.newSingleThreadExecutor(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		}).submit(call).get(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void aSilentServerTimesOut() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertEquals("", within(() -> getJson.getUrlContent("http://127.0.0.1:" + silent.getLocalPort() + "/", 500)));
+		}
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ScreensTest extends AppTest {
 
@@ -92,5 +93,18 @@ public class ScreensTest extends AppTest {
 		messageActivity page = Robolectric.buildActivity(messageActivity.class, open).setup().get();
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.WebView01)).getLastLoadedUrl());
 		assertEquals("掌上信息港", ((TextView) page.findViewById(R.id.tv_head)).getText().toString());
+	}
+
+	@Test
+	public void aMessageThatCannotBeShownLeavesThePollingOn() throws Exception {
+		// the server's next message (3) has an https link, which the app does not show
+		app.getSharedPreferences("quaretro", Context.MODE_PRIVATE).edit().putString("DEF_msgid", "2").commit();
+		ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
+		Thread poller = ReflectionHelpers.getField(service.get(), "messageThread");
+		waitFor(() -> poller.getState() == Thread.State.TIMED_WAITING || !poller.isAlive());
+		assertTrue(poller.isAlive());
+		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
+		service.destroy();
 	}
 }

@@ -135,8 +135,8 @@ public class MarketActivity extends BaseActivity
 			 switch(msg.what)
 			   {
 			   case getInfo1:
-				   // The adapter is created only on the first successful load; getAgainSuccess
-				   // later reuses it through set_list.
+				   // The adapter is created on the first successful load; getAgainSuccess
+				   // later reuses it through set_list, or creates it if the first load failed.
 				   mAdapter = new MySimpleAdapter(MarketActivity.this,appinfo_list,lvMarket,btninstall);
 			       lvMarket.setAdapter(mAdapter);
 				  break;
@@ -146,6 +146,10 @@ public class MarketActivity extends BaseActivity
 					// The new list from a background thread replaces the old one, and the adapter
 					// is pointed at it so clicks and batch install read the same list.
 					appinfo_list = (List<App_Info>)msg.obj;
+					if (mAdapter == null) {
+						mAdapter = new MySimpleAdapter(MarketActivity.this,appinfo_list,lvMarket,btninstall);
+						lvMarket.setAdapter(mAdapter);
+					}
 				   	mAdapter.set_list(appinfo_list);
 				   	mAdapter.notifyDataSetChanged();
 				   	mAdapter.show_btn();
@@ -761,11 +765,14 @@ public class MarketActivity extends BaseActivity
 	};
 	
 	/**
-	 * Reads class_list, which is filled by the first load; the dialog depends on that load having
-	 * run.
+	 * Reads class_list, which is filled by the first load; when that load failed, it says so.
 	 */
 	private void show_class_Dlg() {
 		
+		if (class_list == null) {
+			show_progDlg("获取数据失败，请重试或检测网络！");
+			return;
+		}
 		List<Object> l_obj = new ArrayList<Object>();
 		for(Object temp_obj : class_list)
 		{

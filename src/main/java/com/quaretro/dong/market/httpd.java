@@ -97,6 +97,10 @@ public final class httpd {
 			inStream.close();
 			result = outStream.toByteArray();
 		} catch (IOException e) {
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+			}
 		}
 		return result;
 	}
@@ -137,6 +141,9 @@ public final class httpd {
 			} else {
 				byteArray = readStream(httpEntity.getContent());
 			}
+		} else if (httpEntity != null) {
+			// 释放连接，否则连接池会被占满
+			httpEntity.consumeContent();
 		}
 		return byteArray;
 	}

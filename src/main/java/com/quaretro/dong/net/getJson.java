@@ -38,15 +38,17 @@ public class getJson {
 				e.printStackTrace();
 			}
 			URLConnection conn = aURL.openConnection();
+			conn.setConnectTimeout(timeOut);
+			conn.setReadTimeout(timeOut);
 			conn.connect();
 			StringBuilder outStr = new StringBuilder();
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					conn.getInputStream(), "UTF-8"));
-			String inputLine;
-			while ((inputLine = in.readLine()) != null) {
-				outStr.append(inputLine);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					conn.getInputStream(), "UTF-8"))) {
+				String inputLine;
+				while ((inputLine = in.readLine()) != null) {
+					outStr.append(inputLine);
+				}
 			}
-			in.close();
 			str = outStr.toString();
 
 		} catch (IOException io) {
@@ -251,7 +253,7 @@ public class getJson {
 		try {
 			content = getUrlContent(
 					"http://new.app.appstore.example/cz_app_info.aspx?cmd=" + string
-							+ "&deviceid=" + myDevice_id + "&Digest=23", 5000)
+							+ "&deviceid=" + myDevice_id.replace(" ", "") + "&Digest=23", 5000)
 					.replace("\\r\\n", "\n").trim();
 
 			JSONObject obj = new JSONObject(content.trim());

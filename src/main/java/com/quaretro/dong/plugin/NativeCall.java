@@ -96,7 +96,11 @@ public class NativeCall extends CordovaPlugin {
 			
 	    } else if (action.equals("clearHistory")) {
 	    	
-		 webView.clearHistory();   
+		this.cordova.getActivity().runOnUiThread(new Runnable() {
+		      public void run() {
+		    	  webView.clearHistory();
+		      }
+		});
 		return true;      
     	
     } 

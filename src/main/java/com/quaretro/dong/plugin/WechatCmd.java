@@ -80,7 +80,11 @@ public class WechatCmd extends CordovaPlugin {
 	  	    
 	  	    Log.e("webpage", " req prepare");
 	  	    
-	  	    api.sendReq(req);
+	  	    if(api.sendReq(req) == true){
+	  	    	callbackContext.success("succ");
+	  	    }else{
+	  	    	callbackContext.error("fail");
+	  	    }
 	  	    
 	  	    Log.e("webpage", " sendReq");
   	  		

@@ -512,6 +512,7 @@ public final class soap extends Service {
             myFileUrl = new URL(url); 
         } catch (MalformedURLException e) { 
             e.printStackTrace(); 
+            return null;
         } 
         try { 
             HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection(); 
@@ -535,7 +536,7 @@ public final class soap extends Service {
 		RemoteViews contentView;
 		Intent intent = new Intent(this, getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		PendingIntent pd = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pd = PendingIntent.getService(this, 0, intent, 0);
 		if( is_downing ) {
 			loop: for( Object item : file_arr ) {
 				for( Object item1 : this.is_downing_list ) {
@@ -544,7 +545,9 @@ public final class soap extends Service {
 				}
 				is_downing_list.add(item);
 			}
-		}               
+			return;
+		}
+		is_downing_list.addAll(file_arr);
 		del_path = new File("/downloads");
 		if( del_path.exists() && del_path.isDirectory() ) {
 			del_files = del_path.listFiles();
@@ -573,9 +576,9 @@ public final class soap extends Service {
 	public static String get_info(HttpPost req) {
 		
 		String result = "";
+		DefaultHttpClient httpclient = null;
 		
 		try {
-			DefaultHttpClient httpclient = null;
 			
 			for( int i = 0; i == 0; i++ ) {
 				//连接超时
@@ -603,6 +606,11 @@ public final class soap extends Service {
 			
 			return result;
 		} catch(Exception e) {
+			e.printStackTrace();
+			result = null;
+		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
