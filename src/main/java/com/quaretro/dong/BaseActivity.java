@@ -44,8 +44,7 @@ public class BaseActivity extends Activity {
  
 	 
 	protected void show_progDlg(String msg) {
-		// Shows a short toast, since 0 is the value of LENGTH_SHORT.
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 }

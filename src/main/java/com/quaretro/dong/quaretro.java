@@ -1628,14 +1628,14 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 
 	public static float getDensityH(Context paramContext) {
 		WindowManager localWindowManager = (WindowManager) paramContext
-				.getApplicationContext().getSystemService("window");
+				.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		return localWindowManager.getDefaultDisplay().getWidth() / 320.0F;
 
 	}
 
 	public static float getDensityV(Context paramContext) {
 		WindowManager localWindowManager = (WindowManager) paramContext
-				.getApplicationContext().getSystemService("window");
+				.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		return localWindowManager.getDefaultDisplay().getHeight() / 480.0F;
 
 	}
