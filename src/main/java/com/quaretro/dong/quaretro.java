@@ -876,11 +876,11 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 
 	public void jump_url_apk(String packageName, String activity_Name,
 			String url, String myTitle) {
-		boolean f1 = check_apk_Exist(this, packageName);
+		boolean apk_exist = check_apk_Exist(this, packageName);
 		if (DEF_open_soft == 0) {
 			OpenURL(url, 1, myTitle);
 		} else {
-			if (f1) {
+			if (apk_exist) {
 				open_apk(packageName, packageName + activity_Name, url, myTitle);
 			} else {
 				OpenURL(url, 1, myTitle);
@@ -978,8 +978,7 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 
 				final TextView textview = (TextView) findViewById(R.id.progressText);
 
-				String s1 = "网页载入中...";
-				textview.setText(s1);
+				textview.setText("网页载入中...");
 
 				final AlertDialog alertDialog = new AlertDialog.Builder(this)
 						.create();
@@ -1164,8 +1163,8 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 
 	}
 
-	public final void show_progDlg(String paramString) {
-		Toast.makeText(quaretro.this, paramString, Toast.LENGTH_SHORT).show();
+	public final void show_progDlg(String msg) {
+		Toast.makeText(quaretro.this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void show_save_ok() {
@@ -1297,8 +1296,8 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void del_old_version() {
-		boolean f1 = check_apk_Exist(this, "com.quaretro.wap");
-		if (f1) {
+		boolean apk_exist = check_apk_Exist(this, "com.quaretro.wap");
+		if (apk_exist) {
 			new AlertDialog.Builder(this)
 					.setTitle("提醒")
 					.setIcon(R.drawable.icon1)
@@ -1626,17 +1625,17 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 		return isInstallShortcut;
 	}
 
-	public static float getDensityH(Context paramContext) {
-		WindowManager localWindowManager = (WindowManager) paramContext
+	public static float getDensityH(Context context) {
+		WindowManager windowManager = (WindowManager) context
 				.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		return localWindowManager.getDefaultDisplay().getWidth() / 320.0F;
+		return windowManager.getDefaultDisplay().getWidth() / 320.0F;
 
 	}
 
-	public static float getDensityV(Context paramContext) {
-		WindowManager localWindowManager = (WindowManager) paramContext
+	public static float getDensityV(Context context) {
+		WindowManager windowManager = (WindowManager) context
 				.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		return localWindowManager.getDefaultDisplay().getHeight() / 480.0F;
+		return windowManager.getDefaultDisplay().getHeight() / 480.0F;
 
 	}
 

@@ -12,9 +12,9 @@ import com.quaretro.dong.entity.App_Info;
 
         private App_Info myApp; 
         private MySimpleAdapter myAdp;
-        public checkClick(MySimpleAdapter adp1,App_Info app1) { 
-            myAdp = adp1;
-            myApp = app1;
+        public checkClick(MySimpleAdapter adp,App_Info app) { 
+            myAdp = adp;
+            myApp = app;
         
         } 
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -62,10 +62,10 @@ public class getJson {
 	}
 
 	public static List<MainIcon> getMain(int type, int page, int pagesize,
-			Activity paramActivity) {
+			Activity activity) {
 		String content = "";
 		List<MainIcon> element = null;
-		App setting = (App) paramActivity.getApplication();
+		App setting = (App) activity.getApplication();
 		File file = new File(strManager.txtCache, "index" + type);
 		if (file.exists()) {
 			content = ReadFile.ReadTxtFromSD(file.getAbsolutePath());
@@ -104,7 +104,7 @@ public class getJson {
 		return element;
 	}
 	
-	public static List<NewsInfo> getNews(Activity paramActivity) {
+	public static List<NewsInfo> getNews(Activity activity) {
 		List<NewsInfo> element = null;
 		try {
 			String content = getUrlContent(
@@ -132,7 +132,7 @@ public class getJson {
 	}
 
 	public static List<App_Info> getAppList(String cmd, String key,
-			String myDevice_id, Activity paramActivity) {
+			String myDevice_id, Activity activity) {
 		List<App_Info> element = null;
 		String content = getUrlContent("http://new.app.appstore.example/app_soap.aspx?cmd="
 				+ cmd
@@ -166,10 +166,10 @@ public class getJson {
 		return element;
 	}
 
-	public static List<?> getClasList(Activity paramActivity) {
+	public static List<?> getClasList(Activity activity) {
 		List<String> element = null;
 		String content = "";
-		App setting = (App) paramActivity.getApplication(); // 获得应用
+		App setting = (App) activity.getApplication(); // 获得应用
 		try {
 			File file = new File(strManager.txtCache, "class");
 			if (file.exists()) {
@@ -198,7 +198,7 @@ public class getJson {
 	}
 	
 	public static UpdateInfo getUptVersion(String get_phoneInfo){
-		UpdateInfo UpdateInfo=null;
+		UpdateInfo update_info=null;
 		String scontent = "";
 		try {
 			scontent = getUrlContent("http://new.app.appstore.example/cz_app_update.aspx?deviceid="
@@ -206,14 +206,14 @@ public class getJson {
 
 			JSONObject obj = new JSONObject(scontent.trim());
 			if (obj != null) {
-				UpdateInfo=new UpdateInfo();
-				UpdateInfo.setVer_str(obj.getString("ver_str"));
-				UpdateInfo.setVer_int(obj.getString("ver_int"));
-				UpdateInfo.setUpdate_desc(obj.getString("update_desc"));
+				update_info=new UpdateInfo();
+				update_info.setVer_str(obj.getString("ver_str"));
+				update_info.setVer_int(obj.getString("ver_int"));
+				update_info.setUpdate_desc(obj.getString("update_desc"));
 			} 
 		} catch (Exception e) {
 		}
-		return UpdateInfo;
+		return update_info;
 	}
 	public static int getUpdateFlag() {
 		int back = 0;
@@ -238,21 +238,21 @@ public class getJson {
 		}
 		return back;
 	}
-	public static void app_downCount(String string, String myDevice_id) {
+	public static void app_downCount(String app_id, String myDevice_id) {
 
 		getUrlContent("http://new.app.appstore.example/cz_app_down.aspx?cmd="
-				+ string + "&deviceid=" + myDevice_id.replace(" ", "")
+				+ app_id + "&deviceid=" + myDevice_id.replace(" ", "")
 				+ "&Digest=12", 5000);
 
 	}
 
-	public static App_More getAppMore(String string, String myDevice_id,
-			Activity paramActivity) {
+	public static App_More getAppMore(String app_id, String myDevice_id,
+			Activity activity) {
 		String content = "";
 		App_More tmp_appinfo = null;
 		try {
 			content = getUrlContent(
-					"http://new.app.appstore.example/cz_app_info.aspx?cmd=" + string
+					"http://new.app.appstore.example/cz_app_info.aspx?cmd=" + app_id
 							+ "&deviceid=" + myDevice_id.replace(" ", "") + "&Digest=23", 5000)
 					.replace("\\r\\n", "\n").trim();
 
