@@ -70,7 +70,7 @@ public class quaretro extends Activity implements GestureDetector.OnGestureListe
 	WebView mWebView;
 	ImageButton ct10000, cz_3g, czjxj;
 	private Button btnbind, btnsetup;
-	ImageView home_1, left_1, right_1;;
+	ImageView home_1, left_1, right_1;
 	TextView cz_foot, cz_foot2, cz_head;
 	private final int SPLASH_DISPLAY_LENGHT = 2000;
 	String isExit = "", R_Page = "", user_phone = "", oneKey_log = "",

@@ -107,16 +107,16 @@ public class MarketActivity extends BaseActivity
 				if(appinfo_list != null && class_list != null && appinfo_list.size() > 0 && class_list.size() > 0)
 				{
 					Message msg = mhandler.obtainMessage(getInfo1,getInfo1,0);  
-					msg.obj = mhandler.sendMessage(msg);
+					mhandler.sendMessage(msg);
 				}
 				else
 				{
 					Message msg = mhandler.obtainMessage(getInfo1Fail,0,0);  
-					msg.obj = mhandler.sendMessage(msg);
+					mhandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				Message msg = mhandler.obtainMessage(getInfo1Fail,0,0);  
-				msg.obj = mhandler.sendMessage(msg);
+				mhandler.sendMessage(msg);
 			}
 		}
 	});
@@ -546,7 +546,7 @@ public class MarketActivity extends BaseActivity
 					boolean issel;
 					// Only the value 1 marks an app as preselected for batch install; any other
 					// number leaves it unselected.
-					int temp_sel = (new Integer(getNodeValue(SoapElement.getElementsByTagName("is_sel"))).intValue());
+					int temp_sel = Integer.parseInt(getNodeValue(SoapElement.getElementsByTagName("is_sel")));
 					if(temp_sel == 1)
 					{
 						issel = true;
@@ -595,8 +595,7 @@ public class MarketActivity extends BaseActivity
 				for( int i = 0;i < items.getLength();i++)
 				{
 					Element result = (Element)items.item(i);
-					String tmp_class = "";
-					tmp_class = result.getChildNodes().item(0).getNodeValue();
+					String tmp_class = result.getChildNodes().item(0).getNodeValue();
 					tmp_applist.add(tmp_class);
 				}
 			} catch (Exception e) {
@@ -780,7 +779,7 @@ public class MarketActivity extends BaseActivity
 		}
 		
 		//获取列表选项
-		final String[] items = (String[])l_obj.toArray(new String[l_obj.size()]);
+		final String[] items = l_obj.toArray(new String[l_obj.size()]);
 				// The dialog is built once, so its items come from class_list at the first call.
 				if (Dlg == null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(MarketActivity.this);

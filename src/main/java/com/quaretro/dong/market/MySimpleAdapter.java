@@ -181,7 +181,6 @@ public final class MySimpleAdapter extends BaseAdapter {
 				
 				ImageView imageView = holder.ivappicon;
 				String imageUrl = myApp.getIcon_Url();
-				imageView = (ImageView) convertView.findViewById(R.id.ivappicon);
 				imageView.setTag(imageUrl);
 				Drawable cachedImage = asyncImageLoader.loadDrawable(context_app,
 													imageUrl,

@@ -495,8 +495,6 @@ public final class soap extends Service {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-
-		String u = post.getURI().toString();
 		return post;
 	}
 	
@@ -530,7 +528,6 @@ public final class soap extends Service {
 	public final void download_file(List<?> file_arr) {
 		File del_path;
 		File[] del_files;
-		int del_arr;
 		int del_len;
 		File del_file;
 		RemoteViews contentView;
@@ -551,9 +548,9 @@ public final class soap extends Service {
 		del_path = new File("/downloads");
 		if( del_path.exists() && del_path.isDirectory() ) {
 			del_files = del_path.listFiles();
-			del_len = (del_arr = del_files.length) - 0;
+			del_len = del_files.length;
 			for( int i=0; i<del_len; i++ ) {
-				if( (del_file=del_files[i+0]).isFile() )
+				if( (del_file=del_files[i]).isFile() )
 					del_file.delete();
 			}
 		}
@@ -580,18 +577,16 @@ public final class soap extends Service {
 		
 		try {
 			
-			for( int i = 0; i == 0; i++ ) {
-				//连接超时
-				HttpParams params = new BasicHttpParams();
-				params.setParameter (HttpConnectionParams.CONNECTION_TIMEOUT, new Integer(5000) );
-				params.setParameter (HttpConnectionParams.SO_TIMEOUT, new Integer(5000) );
-				ConnManagerParams.setMaxTotalConnections( params, 200 );
-				ConnManagerParams.setMaxConnectionsPerRoute( params, new ConnPerRouteBean(20) );
-				SchemeRegistry schemeRegistry = new SchemeRegistry();
-				schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-				ClientConnectionManager conman = new ThreadSafeClientConnManager( params, schemeRegistry );
-				httpclient = new DefaultHttpClient( conman, params);
-			}
+			//连接超时
+			HttpParams params = new BasicHttpParams();
+			params.setParameter (HttpConnectionParams.CONNECTION_TIMEOUT, new Integer(5000) );
+			params.setParameter (HttpConnectionParams.SO_TIMEOUT, new Integer(5000) );
+			ConnManagerParams.setMaxTotalConnections( params, 200 );
+			ConnManagerParams.setMaxConnectionsPerRoute( params, new ConnPerRouteBean(20) );
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			ClientConnectionManager conman = new ThreadSafeClientConnManager( params, schemeRegistry );
+			httpclient = new DefaultHttpClient( conman, params);
 			
 			HttpResponse res = httpclient.execute(req);
 			if (res == null) {
@@ -621,7 +616,6 @@ public final class soap extends Service {
 			Thread.sleep(500);
 		} catch( InterruptedException ie ) {
 			ie.printStackTrace();
-			String msg = "BackgroundThread() failed, msg:  "+ie.toString();
 		}
 		bt.start();
 		return bt;
