@@ -24,7 +24,7 @@ public class BaseGridAdapter extends BaseAdapter {
 	private LayoutInflater mInflater; // 视图容器
 	private Context context;
 	private AsyncImageLoader asyncImageLoader;
-	private GridView gridivew;
+	private GridView gridview;
 
 	/**
 	 * The GridView is kept so the load callback can find the target ImageView by its tag after the
@@ -35,7 +35,7 @@ public class BaseGridAdapter extends BaseAdapter {
 		list = lists;
 		mInflater = LayoutInflater.from(context);
 		asyncImageLoader = new AsyncImageLoader();
-		gridivew=gv;
+		gridview=gv;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class BaseGridAdapter extends BaseAdapter {
 							new AsyncImageLoader.ImageCallback() {
 								public void imageLoaded(Drawable imageDrawable,
 										String imageUrl) {
-									ImageView imageViewByTag = (ImageView) gridivew
+									ImageView imageViewByTag = (ImageView) gridview
 											.findViewWithTag(imageUrl);
 									if (imageViewByTag != null
 											&& imageDrawable != null) {

@@ -25,14 +25,14 @@ public class HotActAdapter extends BaseAdapter {
 	private LayoutInflater mInflater; // 视图容器
 	private Context context;
 	private AsyncImageLoader asyncImageLoader;
-	private ListView gridivew;
+	private ListView listview;
 
-	public HotActAdapter(Context mcontext, List<MainIcon> lists,ListView gv) {
+	public HotActAdapter(Context mcontext, List<MainIcon> lists,ListView lv) {
 		this.context = mcontext;
 		list = lists;
 		mInflater = LayoutInflater.from(context);
 		asyncImageLoader = new AsyncImageLoader();
-		gridivew=gv;
+		listview=lv;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class HotActAdapter extends BaseAdapter {
 							new AsyncImageLoader.ImageCallback() {
 								public void imageLoaded(Drawable imageDrawable,
 										String imageUrl) {
-									ImageView imageViewByTag = (ImageView) gridivew
+									ImageView imageViewByTag = (ImageView) listview
 											.findViewWithTag(imageUrl);
 									if (imageViewByTag != null
 											&& imageDrawable != null) {

@@ -521,19 +521,19 @@ public class MarketActivity extends BaseActivity
 	}
 	
 	//-解析XML数据----------------
-	public final List<App_Info> xml_appList(String Xmlxontent) {
+	public final List<App_Info> xml_appList(String XmlContent) {
 		List<App_Info> tmp_applist = new ArrayList<App_Info>();
 		//-----xml分析-------
 		DocumentBuilder 		builder;
 		DocumentBuilderFactory 	factory = newSafeFactory();
-		if(Xmlxontent != null)
+		if(XmlContent != null)
 		{
 			try {
 				
 				builder = factory.newDocumentBuilder();
 				// getBytes uses the platform default charset, so the bytes must decode the same
 				// way the XML declares.
-				InputStream temp_input = new ByteArrayInputStream( Xmlxontent.getBytes() );
+				InputStream temp_input = new ByteArrayInputStream( XmlContent.getBytes() );
 				Document dom = builder.parse(temp_input);
 				
 				// Any exception ends the loop and returns the items parsed so far; e.g. a missing
@@ -575,17 +575,17 @@ public class MarketActivity extends BaseActivity
 		return tmp_applist;
 	}
 	//-解析app软件类型XML数据----------------
-	public final List<String> xml_appClass(String Xmlxontent) {
+	public final List<String> xml_appClass(String XmlContent) {
 		List<String> tmp_applist = new ArrayList<String>();
 		//-----xml分析-------
 		DocumentBuilder 		builder;
 		DocumentBuilderFactory 	factory = newSafeFactory();
-		if(Xmlxontent != null)
+		if(XmlContent != null)
 		{
 			try {
 				
 				builder = factory.newDocumentBuilder();
-				InputStream temp_input = new ByteArrayInputStream( Xmlxontent.getBytes() );
+				InputStream temp_input = new ByteArrayInputStream( XmlContent.getBytes() );
 				Document dom = builder.parse(temp_input);
 				
 				// Each child of the first cz_app_classResult element is one class name, taken from
@@ -606,18 +606,18 @@ public class MarketActivity extends BaseActivity
 	}
 	
 	//-解析app软件XML数据----------------
-	public final App_More xml_appmore(String Xmlxontent) {
+	public final App_More xml_appmore(String XmlContent) {
 		// Never returns null; on missing input or parse failure the caller gets an empty App_More.
 		App_More tmp_appinfo = new App_More();
 		//-----xml分析-------
 		DocumentBuilder 		builder;
 		DocumentBuilderFactory 	factory = newSafeFactory();
-		if(Xmlxontent != null)
+		if(XmlContent != null)
 		{
 			try {
 				
 				builder = factory.newDocumentBuilder();
-				InputStream temp_input = new ByteArrayInputStream( Xmlxontent.getBytes() );
+				InputStream temp_input = new ByteArrayInputStream( XmlContent.getBytes() );
 				Document dom = builder.parse(temp_input);
 				
 				NodeList items 	= dom.getDocumentElement().getElementsByTagName("app_more");
